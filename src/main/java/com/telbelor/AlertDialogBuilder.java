@@ -1,0 +1,135 @@
+package com.telbelor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.Log;
+
+/**
+ * Static helpers that build and show one-button alert dialogs; the show* variants hand the work to
+ * the UI thread.
+ */
+public class AlertDialogBuilder
+{
+	private static final String TAG = "AlertDialogBuilder";
+	
+	/**
+	 * Builds and shows a dialog whose only button is negative and just dismisses it. Must be
+	 * called on the UI thread.
+	 */
+	public static void operationFailedDialog( final Activity activity, final String sTitle,
+			final String sMsg, final String sButtonTitle )
+	{
+		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
+		OutOfResourcemidlet.setMessage( sMsg );
+		OutOfResourcemidlet.setTitle( sTitle);
+		OutOfResourcemidlet.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick( DialogInterface dialog, int whichButton )
+			{
+				dialog.dismiss();
+			}
+		} );
+		OutOfResourcemidlet.create().show();
+	}
+
+	public interface IClickHandler
+	{
+		void execute( int i );
+	}
+	
+	/**
+	 * Same as the plain failure dialog, but after dismissing it calls the handler with 0; a null
+	 * handler throws when the button is pressed.
+	 */
+	public static void operationFailedDialog( final Activity activity, final String sTitle,
+			final String sMsg, final String sButtonTitle, final IClickHandler clickHandler )
+			{
+		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
+		OutOfResourcemidlet.setMessage( sMsg );
+		OutOfResourcemidlet.setTitle( sTitle);
+		OutOfResourcemidlet.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick( DialogInterface dialog, int whichButton )
+			{
+				dialog.dismiss();
+				// The argument is always 0 here, so handlers cannot tell which button was pressed.
+				clickHandler.execute( 0 );
+			}
+		} );
+		OutOfResourcemidlet.create().show();
+			}
+
+	/**
+	 * Uses a positive button, unlike the failure dialogs, so the success dialog shows a different
+	 * button slot.
+	 */
+	public static void operationSuccessDialog( Activity activity, String sTitle,
+			String sMsg, String sButtonTitle )
+	{
+		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
+		OutOfResourcemidlet.setMessage( sMsg );
+		OutOfResourcemidlet.setTitle( sTitle);
+		OutOfResourcemidlet.setPositiveButton( sButtonTitle, new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick( DialogInterface dialog, int whichButton )
+			{
+				dialog.dismiss();
+			}
+		} );
+		OutOfResourcemidlet.create().show();
+	}
+		
+	/**
+	 * Can be called from any thread. The runnable is posted through NeActivity's instance, not the
+	 * activity passed in, so that instance must exist.
+	 */
+	public static void showFailedDialog( final Activity activity,
+			final String sTitle, final String sMsg, final String sButtonTitle )
+	{
+						
+		NeActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run()
+			{
+				Log.d( TAG, "showFailedDialog::runOnUiThread" );
+				operationFailedDialog( activity, sTitle, sMsg, sButtonTitle );
+			}
+		} );
+	}
+	
+	public static void showFailedDialog( final Activity activity,
+			final String sTitle, final String sMsg, final String sButtonTitle,
+			final IClickHandler clickHandler )
+	{
+		// Title and message are logged before posting, so they show up in the log even if the
+		// dialog never appears.
+		Log.d( TAG, "showFailedDialog::sTitle = '" + sTitle + "'; sMsg = '" + sMsg + "'" );
+		NeActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run()
+			{
+				Log.d( TAG, "showFailedDialog::runOnUiThread" );
+				operationFailedDialog( activity, sTitle, sMsg, sButtonTitle, clickHandler );
+			}
+		} );
+	}
+	
+	public static void showSuccessDialog( final Activity activity, final String sTitle,
+			final String sMsg, final String sButtonTitle )
+	{
+						
+		NeActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run()
+			{
+				Log.d( TAG, "showSuccessDialog::runOnUiThread" );
+				operationSuccessDialog( activity, sTitle, sMsg, sButtonTitle );
+			}
+		} );
+	}
+	
+}
