@@ -220,7 +220,7 @@ public class ExternalTools {
 				{
 					sNeActivity.getWindow().getDecorView().getRootView();
 					View cocos2dxView = sNeActivity.getLayoutInflater().inflate(R.layout.main_layout, null);
-					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCHES, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON));
+					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON));
 					sNeActivity.setContentView(cocos2dxView);
 				}});
 		}else{
@@ -232,7 +232,7 @@ public class ExternalTools {
 				{
 					sNeActivity.getWindow().getDecorView().getRootView();
 					View cocos2dxView = sNeActivity.getLayoutInflater().inflate(R.layout.main_layout, null);
-					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCHES, 0));
+					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH, 0));
 					sNeActivity.setContentView(cocos2dxView);
 				}});
 		}

@@ -1,0 +1,11 @@
+package com.telbelor;
+
+/**
+ * A loading indicator that Progressor shows and hides.
+ */
+public interface IProgress
+{
+	void show();
+
+	void hide();
+}

@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stand-in for the store billing library's listener of the same name; see BillingClient. */
+public interface BillingClientStateListener {
+	void onBillingSetupFinished(BillingResult billingResult);
+	void onBillingServiceDisconnected();
+}
