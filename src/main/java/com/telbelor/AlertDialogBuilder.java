@@ -84,14 +84,13 @@ public class AlertDialogBuilder
 	}
 		
 	/**
-	 * Can be called from any thread. The runnable is posted through NeActivity's instance, not the
-	 * activity passed in, so that instance must exist.
+	 * Can be called from any thread. The runnable is posted through the activity passed in.
 	 */
 	public static void showFailedDialog( final Activity activity,
 			final String sTitle, final String sMsg, final String sButtonTitle )
 	{
 						
-		NeActivity.getInstance().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -108,7 +107,7 @@ public class AlertDialogBuilder
 		// Title and message are logged before posting, so they show up in the log even if the
 		// dialog never appears.
 		Log.d( TAG, "showFailedDialog::sTitle = '" + sTitle + "'; sMsg = '" + sMsg + "'" );
-		NeActivity.getInstance().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -122,7 +121,7 @@ public class AlertDialogBuilder
 			final String sMsg, final String sButtonTitle )
 	{
 						
-		NeActivity.getInstance().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run()
 			{

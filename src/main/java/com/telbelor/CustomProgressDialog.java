@@ -127,13 +127,13 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
 	}
 	
 	/**
-	 * Does not call super.show(), so the window appears only if the bar already exists after
-	 * onCreate.
+	 * Shows the dialog, which creates the bar on first show, and the bar.
 	 */
 	@Override
 	public void show()
 	{
     	Log.d( TAG, "show " + "sName = " + sName );
+		super.show();
 		if ( progressBar != null )
 		{
 			progressBar.setVisibility( View.VISIBLE );

@@ -17,7 +17,8 @@ import java.util.List;
  */
 public class NotificationCenter {
     public static enum NotificationID {
-    	NotificationBillingInitSucceeded, NotificationBillingInitFailed
+    	NotificationBillingInitSucceeded, NotificationBillingInitFailed,
+    	NotificationColdStart, NotificationWarmStart, NotificationBrandingComplete, NotificationMainMenu, NotificationPushNotificationPayload
     }
 
     private static NotificationCenter instance = null;
@@ -202,13 +203,22 @@ public class NotificationCenter {
     	}
     }
     
+    /**
+     * Removes, from every ID, the observers registered with this poster.
+     */
     public void removeObserver(Object poster) {
-    	Notification notification = new Notification(poster);
-    	// Looks up the map by poster, while its keys are NotificationIDs.
-    	MyObservable observable = observables.get(poster);
-    	if (observable != null) {
-    		observable.deleteObserver(notification);
-		}
+    	Iterator<MyObservable> iter = observables.values().iterator();
+    	while(iter.hasNext()) {
+    		MyObservable value = iter.next();
+    		synchronized (value) {
+    			Iterator<Notification> observers = value.notificationListObservers.iterator();
+    			while(observers.hasNext()) {
+    				if (observers.next().getPoster() == poster) {
+    					observers.remove();
+    				}
+    			}
+    		}
+    	}
     }
     
     public interface Notifiable {

@@ -67,6 +67,12 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 			// stay null, which onStop checks for.
 			Log.e("NE", TAG + " - onCreate:" + (e.getMessage() == null ? "onCreate failed!" : e.getMessage()));
 		}
+		
+		NotificationCenter.sharedInstance().addObserver(this, "_handleColdStart", NotificationCenter.NotificationID.NotificationColdStart, null);
+		NotificationCenter.sharedInstance().addObserver(this, "_handleWarmStart", NotificationCenter.NotificationID.NotificationWarmStart, null);
+		NotificationCenter.sharedInstance().addObserver(this, "_handleBrandingComplete", NotificationCenter.NotificationID.NotificationBrandingComplete, null);
+		NotificationCenter.sharedInstance().addObserver(this, "_handleMainMenu", NotificationCenter.NotificationID.NotificationMainMenu, null);
+		NotificationCenter.sharedInstance().addObserver(this, "handlePushNotificationPayload", NotificationCenter.NotificationID.NotificationPushNotificationPayload, null);
 	}
 
     /**
@@ -82,7 +88,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 	        	Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
-						
+						startActivity(new Intent(StartActivity.this, NeActivity.class));
 					}
 				};
 				runnable.run();
@@ -104,6 +110,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 			// (bFolding), a cold start must have run, and the permission must since have been
 			// granted.
 			if (bFolding == true && bFirstStarted == true && bPermissionGranted == true) {
+				startActivity(new Intent(this, NeActivity.class));
 			}
 		} catch (Exception e) {
 			Log.e("NE", TAG + " - _handleWarmStart:" + (e.getMessage() == null ? "_handleWarmStart failed!" : e.getMessage()));
@@ -146,7 +153,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 		
 		try {
 			Log.d(TAG, "On destroy - Remove observers");
-			
+			NotificationCenter.sharedInstance().removeObserver(this);
 		} catch (Exception e) {
 			Log.e("NE", TAG + " - onDestroy:" + (e.getMessage() == null ? "onDestroy failed!" : e.getMessage()));
 		}
@@ -213,6 +220,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 														MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 				}
 			}
+			NotificationCenter.sharedInstance().postNotification(bFirstStarted ? NotificationCenter.NotificationID.NotificationWarmStart : NotificationCenter.NotificationID.NotificationColdStart, null);
 		} catch (Exception e) {
 			Log.e("NE", TAG + " - onStart:" + (e.getMessage() == null ? "onStart failed!" : e.getMessage()));
 		}
@@ -256,8 +264,10 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 				// alone still sets the flag.
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					bPermissionGranted = true;
+					NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationColdStart, null);
 				} else {
 					Log.d(TAG, "onRequestPermissionsResult: call AlertDialogBuilder.showFailedDialog");
+					AlertDialogBuilder.showFailedDialog(this, getString(R.string.str_storage_permission), getString(R.string.str_storage_permission_denied), getString(R.string.common_settings), this);
 					// The returned boolean is discarded.
 					shouldShowRequestPermissionRationale(permissions[0]);
 				}

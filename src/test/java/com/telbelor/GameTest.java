@@ -1,0 +1,58 @@
+package com.telbelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Robolectric keeps the app's static state between tests, so each test starts with fresh
+ * singletons and an empty store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	@Before
+	public void resetProcess() throws Exception {
+		ShadowLog.stream = System.out;
+		setStatic(NotificationCenter.class, "instance", null);
+		setStatic(PurchaseController.class, "instance", null);
+		setStatic(DebugPurchase.class, "_instance", null);
+		setStatic(NeActivity.class, "sInstance", null);
+		((List<?>) getStatic(BillingClient.class, "heldPurchases")).clear();
+		BillingClient.setUserPaysForTest(false);
+		PlacementController.isPlacementContentOpened = false;
+	}
+
+	static Object getStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The game activity as StartActivity opens it, set up and with billing connected. */
+	static NeActivity startGame() {
+		NeActivity activity = Robolectric.buildActivity(NeActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+}
