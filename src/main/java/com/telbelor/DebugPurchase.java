@@ -17,7 +17,10 @@ public class DebugPurchase
 	private Boolean _isBought = false;
 
 	private DebugPurchase()
-	{}
+	{
+		NotificationCenter.sharedInstance().addObserver( this, "onPurchaseProductSucceeded", NotificationCenter.NotificationID.NotificationDebugPurchaseSucceeded, null );
+		NotificationCenter.sharedInstance().addObserver( this, "onPurchaseProductFailed", NotificationCenter.NotificationID.NotificationDebugPurchaseFailed, null );
+	}
 
 	public static DebugPurchase getInstance()
 	{

@@ -32,6 +32,7 @@ public class DebugPurchaseActivity extends FragmentActivity
 		Log.d( TAG, "onCreate" );
 		super.onCreate( savedInstanceState );
 		_activity = this;
+		NotificationCenter.sharedInstance().addObserver( this, "onPurchaseProductCompleted", NotificationCenter.NotificationID.NotificationDebugPurchaseComplete, null );
 
 		try
 		{
@@ -51,6 +52,7 @@ public class DebugPurchaseActivity extends FragmentActivity
 		try
 		{
 			Log.d( TAG, "On destroy - Destroy Activity" );
+			NotificationCenter.sharedInstance().removeObserver( this );
 
 			super.onDestroy();
 		}
@@ -111,8 +113,9 @@ public class DebugPurchaseActivity extends FragmentActivity
 				public void onClick( DialogInterface dialog, int whichButton )
 				{
 					dialog.dismiss();
-					// Only records the choice; nothing reads it except the empty branch in onStop.
+					// Records the choice, which onStop reports to DebugPurchase.
 					bPurchaseSucceeded = true;
+					NotificationCenter.sharedInstance().postNotification( NotificationCenter.NotificationID.NotificationDebugPurchaseComplete, sProductId );
 				}
 			} );
 
@@ -123,6 +126,7 @@ public class DebugPurchaseActivity extends FragmentActivity
 				{
 					dialog.dismiss();
 					bPurchaseSucceeded = false;
+					NotificationCenter.sharedInstance().postNotification( NotificationCenter.NotificationID.NotificationDebugPurchaseComplete, sProductId );
 				}
 			} );
 
@@ -154,6 +158,11 @@ public class DebugPurchaseActivity extends FragmentActivity
 		{
 			if ( bPurchaseSucceeded )
 			{
+				NotificationCenter.sharedInstance().postNotification( NotificationCenter.NotificationID.NotificationDebugPurchaseSucceeded, sProductId );
+			}
+			else
+			{
+				NotificationCenter.sharedInstance().postNotification( NotificationCenter.NotificationID.NotificationDebugPurchaseFailed, sProductId );
 			}
 
 			super.onStop();

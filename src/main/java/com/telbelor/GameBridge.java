@@ -14,22 +14,16 @@ public class GameBridge {
 
 	public static void displayAlertWithTitle(String title, String message){}
 
-	/**
-	 * Calls itself with no base case, so it ends in a StackOverflowError.
-	 */
 	public static Context getBaseContext(){
-		return getBaseContext();
+		return NeActivity.getInstance().getBaseContext();
 	}
 
 	public static String getBuyWallSku(){
 		return PurchaseController.getInstance().getBuyWallSku();
 	}
 
-	/**
-	 * Also calls itself without end.
-	 */
 	public static Activity getParentViewController(){
-		return getParentViewController();
+		return NeActivity.getInstance();
 	}
 
 	public static void persistentInventoryUpdated(){}

@@ -18,7 +18,8 @@ import java.util.List;
 public class NotificationCenter {
     public static enum NotificationID {
     	NotificationBillingInitSucceeded, NotificationBillingInitFailed,
-    	NotificationColdStart, NotificationWarmStart, NotificationBrandingComplete, NotificationMainMenu, NotificationPushNotificationPayload
+    	NotificationColdStart, NotificationWarmStart, NotificationBrandingComplete, NotificationMainMenu, NotificationPushNotificationPayload,
+    	NotificationDebugPurchaseComplete, NotificationDebugPurchaseSucceeded, NotificationDebugPurchaseFailed
     }
 
     private static NotificationCenter instance = null;

@@ -328,6 +328,7 @@ public class PurchaseController {
         initializeInventory();
 
         NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_succeeded",   NotificationCenter.NotificationID.NotificationBillingInitSucceeded,   null);
+        NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_failed",   NotificationCenter.NotificationID.NotificationBillingInitFailed,   null);
     }
 
     // app lifecycle:
@@ -357,7 +358,7 @@ public class PurchaseController {
         if( mBillingClient != null )
             mBillingClient.endConnection();
 
-        NotificationCenter.sharedInstance().removeObserver(getClass());
+        NotificationCenter.sharedInstance().removeObserver(this);
     }
 
     // app lifecycle:
