@@ -317,10 +317,8 @@ public class ExternalTools {
 
     	long difference = Calendar.getInstance().getTime().getTime() -
             sNeActivity.getStartTime().getTime();
-    	// days is computed but not sent, and hours wraps at 24. For example 26h 5m 3s since start
-    	// gives "2h:5m:3s".
-    	long days = difference / (24 * 60 * 60 * 1000);
-                            long hours = (difference/(60*60*1000)) % 24;
+    	// Hours count every whole hour since the start, so 26h 5m 3s gives "26h:5m:3s".
+                            long hours = difference/(60*60*1000);
                             long minutes = (difference/(60*1000)) % 60;
                             long seconds = (difference / 1000) % 60;
 		eventValue.put("game_time", "" + hours + "h" + ":" + minutes + "m" + ":" + seconds + "s");

@@ -19,7 +19,8 @@ public class NotificationCenter {
     public static enum NotificationID {
     	NotificationBillingInitSucceeded, NotificationBillingInitFailed,
     	NotificationColdStart, NotificationWarmStart, NotificationBrandingComplete, NotificationMainMenu, NotificationPushNotificationPayload,
-    	NotificationDebugPurchaseComplete, NotificationDebugPurchaseSucceeded, NotificationDebugPurchaseFailed
+    	NotificationDebugPurchaseComplete, NotificationDebugPurchaseSucceeded, NotificationDebugPurchaseFailed,
+    	NotificationPlacementContentLoaded, NotificationPlacementContentClosed, NotificationUnlockReward
     }
 
     private static NotificationCenter instance = null;

@@ -20,6 +20,9 @@ public class PlacementController {
 		this.placementActivity = placementActivity;
 		this.sName = sName;
 		
+		NotificationCenter.sharedInstance().addObserver(this, "notification_placement_content_loaded", NotificationCenter.NotificationID.NotificationPlacementContentLoaded, null);
+		NotificationCenter.sharedInstance().addObserver(this, "notification_placement_content_closed", NotificationCenter.NotificationID.NotificationPlacementContentClosed, null);
+		NotificationCenter.sharedInstance().addObserver(this, "notification_unlock_reward", NotificationCenter.NotificationID.NotificationUnlockReward, null);
 	}
 	
 	/**

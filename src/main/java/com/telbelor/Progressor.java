@@ -60,8 +60,9 @@ public class Progressor {
 		sActivity.runOnUiThread(new Runnable() {		
 			public void run() {
 				Log.d(TAG,"hideLoading"+ " name" + ":" + sName + " runOnUiThread " + "bProgressVisible = " + bProgressVisible + "; bProgressVisibling = " + bProgressVisibling + " hash:" + progress.hashCode());
+				// Cleared before the check, so a delayed show still pending is cancelled too.
+				bProgressVisibling = false;
 				if(bProgressVisible) {
-					bProgressVisibling = false;
 					if (progress != null) {
 						Log.d(TAG, "hideLoading progress hide" + " name:" + sName);
 						// The keep-screen-on flag is added on show and cleared on hide, so the two
@@ -83,8 +84,8 @@ public class Progressor {
 	public boolean isDialogShow() {
 		Log.d(TAG,"isDialogShow"+ " name = " + sName + "; bProgressVisible = " + bProgressVisible + "; bObbProgressVisible = " + bObbProgressVisible);
 		
-		// Always returns false; the flags are only logged.
-		return false;
+		// Either the loading or the OBB progress counts as a dialog showing.
+		return bProgressVisible || bObbProgressVisible;
 	}
 	
 	public void showLoading() {
