@@ -46,8 +46,7 @@ public class Callback {
 	}
 
 	public static String getStringById(String name) {
-		Context context = NeActivity.getInstance();
-		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+		return NeActivity.getInstance().externalTools.getStringResourceByName(name);
 	}
 
 	/** How many times the game activity has been launched. */

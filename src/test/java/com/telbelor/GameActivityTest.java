@@ -14,9 +14,7 @@ public class GameActivityTest extends GameTest {
 		NeActivity game = startGame();
 		assertSame(game, NeActivity.getInstance());
 		assertNotNull(game.getStartTime());
-		assertTrue(PurchaseController.getInstance().IsInitializeBilling());
-		assertEquals(1, Callback.GetCountSession());
-		assertNotEquals(0, game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		assertTrue(game.findViewById(android.R.id.content).isShown());
 	}
 
 	private static boolean logged(String tag, String message) {

@@ -34,18 +34,24 @@ public class LaunchTest extends GameTest {
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 	}
 
-	private static void assertGameStarted(StartActivity activity) {
+	private static Intent assertGameStarted(StartActivity activity) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(NeActivity.class.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	@Test
 	public void grantedStorageOpensTheGame() {
 		grantStorage();
 		StartActivity activity = launch().get();
-		assertGameStarted(activity);
 		assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
+
+		// Robolectric starts no activity by itself: the game opens from the launcher's intent.
+		NeActivity game = Robolectric.buildActivity(NeActivity.class, assertGameStarted(activity)).setup().get();
+		idle();
+		assertTrue(PurchaseController.getInstance().IsInitializeBilling());
+		assertNotEquals(0, game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 
 	@Test
