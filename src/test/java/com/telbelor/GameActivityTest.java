@@ -6,7 +6,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class GameActivityTest extends GameTest {
 	@Test
@@ -17,31 +16,22 @@ public class GameActivityTest extends GameTest {
 		assertTrue(game.findViewById(android.R.id.content).isShown());
 	}
 
-	private static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void placementContentOpensAndClosesThroughTheGame() {
 		startGame();
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationPlacementContentLoaded, null);
 		idle();
 		assertTrue(PlacementController.isPlacementContentOpened);
-		assertTrue(logged("NeActivity", "onPlacementContentLoaded"));
+		assertEquals(1, logCount("NeActivity", "onPlacementContentLoaded"));
 
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationPlacementContentClosed, null);
 		idle();
 		assertFalse(PlacementController.isPlacementContentOpened);
-		assertTrue(logged("ExternalTools", "onPlacementContentClosed"));
+		assertEquals(1, logCount("ExternalTools", "onPlacementContentClosed"));
 
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationUnlockReward, null);
 		idle();
-		assertTrue(logged("PlacementController", "notification_unlock_reward"));
+		assertEquals(1, logCount("PlacementController", "notification_unlock_reward"));
 	}
 
 	@Test

@@ -45,6 +45,17 @@ public abstract class GameTest {
 		field.set(null, value);
 	}
 
+	/** How many times the app logged exactly this message under this tag. */
+	static int logCount(String tag, String message) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -16,19 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 public class PurchaseTest extends GameTest {
 	private static int engineCalls(String call) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Callback")) {
-			if (item.msg.equals("engine: " + call)) {
-				count++;
-			}
-		}
-		return count;
+		return logCount("Callback", "engine: " + call);
 	}
 
 	@SuppressWarnings("unchecked")
