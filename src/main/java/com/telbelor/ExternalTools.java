@@ -380,12 +380,17 @@ public class ExternalTools {
 	}
 
 	/**
-	 * Codes with no case below return without tracking. Only the codes that are tracked set
+	 * While placement content is open the call is queued for onPlacementContentClosed. Codes with
+	 * no case below return without tracking. Only the codes that are tracked set
 	 * bPlacementStarting.
 	 */
 	public void logEvents(int iEvent){
 
 		Log.d(TAG, "logEvents iEvent = " + iEvent + "; PlacementController.isPlacementContentOpened = " + PlacementController.isPlacementContentOpened + "; bPlacementStarting = " + bPlacementStarting);
+		if(PlacementController.isPlacementContentOpened){
+			placementEvents.add(new PlacementEvent("logEvents", iEvent));
+			return;
+		}
 		switch(iEvent){
 		case 1:
 			AppsFlyerLib.getInstance().trackEvent(sNeActivity.getApplicationContext(), "StartGame", getEventParam());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.appsflyer.AppsFlyerLib;
 import com.zalsaren.mystrackmemoriesofshad.R;
 
 import java.util.Date;
@@ -14,6 +15,8 @@ import java.util.Date;
  */
 public class NeActivity extends Activity implements IPlacementActivity {
 	private static final String TAG = "NeActivity";
+	/** The product's own AppsFlyer dev key is not in the sources. */
+	public static final String APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
 	private static NeActivity sInstance = null;
 	Date startTime = null;
@@ -37,6 +40,8 @@ public class NeActivity extends Activity implements IPlacementActivity {
 		try {
 			setContentView(R.layout.main_layout);
 			new AppScreenManager(this).run();
+			AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, null, getApplicationContext());
+			AppsFlyerLib.getInstance().startTracking(getApplication());
 			externalTools = new ExternalTools(this);
 			placementController = new PlacementController(this, TAG);
 			PurchaseController.getInstance().setupService(this);

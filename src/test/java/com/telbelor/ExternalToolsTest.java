@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.appsflyer.AppsFlyerLib;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -93,29 +92,19 @@ public class ExternalToolsTest extends GameTest {
 		assertTrue(logged);
 	}
 
-	private static int trackedEvents() {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.startsWith("AppsFlyer") && item.msg.contains("TrackEvent")) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	@Test
-	public void codedEventsReachAppsFlyer() {
+	public void codedEventsReachAppsFlyer() throws Exception {
 		NeActivity game = startGame();
-		AppsFlyerLib.getInstance().setDebugLog(true);
-		game.externalTools.logEvents(1);
-		game.externalTools.logEventsWithOneParam(3, "yes");
-		game.externalTools.logEventsWithTwoParam(12, "intro", "no");
-		assertEquals(3, trackedEvents());
-
 		game.externalTools.logEvents(3);
 		game.externalTools.logEventsWithOneParam(1, "yes");
 		game.externalTools.logEventsWithTwoParam(3, "intro", "no");
-		assertEquals(3, trackedEvents());
+		game.externalTools.logEvents(1);
+		game.externalTools.logEventsWithOneParam(3, "yes");
+		game.externalTools.logEventsWithTwoParam(12, "intro", "no");
+		assertEquals(Arrays.asList("EndCutScene", "EndIntro", "StartGame"), sentEvents(3));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("DevKey"));
+		}
 	}
 
 	@Test

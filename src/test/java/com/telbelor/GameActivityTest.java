@@ -7,6 +7,9 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 public class GameActivityTest extends GameTest {
 	@Test
 	public void gameActivitySetsItselfGoing() {
@@ -17,17 +20,20 @@ public class GameActivityTest extends GameTest {
 	}
 
 	@Test
-	public void placementContentOpensAndClosesThroughTheGame() {
-		startGame();
+	public void placementContentOpensAndClosesThroughTheGame() throws Exception {
+		NeActivity game = startGame();
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationPlacementContentLoaded, null);
 		idle();
 		assertTrue(PlacementController.isPlacementContentOpened);
 		assertEquals(1, logCount("NeActivity", "onPlacementContentLoaded"));
+		game.externalTools.logEvents(19);
+		assertEquals(Collections.emptyList(), sentEvents(1));
 
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationPlacementContentClosed, null);
 		idle();
 		assertFalse(PlacementController.isPlacementContentOpened);
 		assertEquals(1, logCount("ExternalTools", "onPlacementContentClosed"));
+		assertEquals(Arrays.asList("ClickHint"), sentEvents(1));
 
 		NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationUnlockReward, null);
 		idle();

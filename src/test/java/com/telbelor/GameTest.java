@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,6 +27,8 @@ public abstract class GameTest {
 	@Before
 	public void resetProcess() throws Exception {
 		ShadowLog.stream = System.out;
+		// AppsFlyer logs the events it sends only with its debug log on.
+		AppsFlyerLib.getInstance().setDebugLog(true);
 		setStatic(NotificationCenter.class, "instance", null);
 		setStatic(PurchaseController.class, "instance", null);
 		setStatic(DebugPurchase.class, "_instance", null);
@@ -54,6 +59,27 @@ public abstract class GameTest {
 			}
 		}
 		return count;
+	}
+
+	/**
+	 * The names of the game's events that AppsFlyer logged as sent, sorted, once at least this
+	 * many are there or ten seconds have passed: AppsFlyer sends from its own threads.
+	 */
+	static List<String> sentEvents(int atLeast) throws InterruptedException {
+		String mark = "sendTrackingWithEvent: ";
+		List<String> sent = new ArrayList<String>();
+		for (int tries = 0; tries < 100 && sent.size() < atLeast; tries++) {
+			Thread.sleep(100);
+			sent.clear();
+			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+				int at = item.msg.indexOf(mark);
+				if (item.tag.startsWith("AppsFlyer") && at >= 0 && !item.msg.endsWith(mark + "Launch")) {
+					sent.add(item.msg.substring(at + mark.length()));
+				}
+			}
+		}
+		Collections.sort(sent);
+		return sent;
 	}
 
 	static void idle() {
