@@ -140,12 +140,14 @@ public class ExternalTools {
 			String sOutName = sAppName + "_" + sIDCut;
 			File musicFile = new File(musicDirectory, sOutName + ".mp3");
 			OutputStream fOutStream = new FileOutputStream(musicFile);
+			try {
+				Log.d(TAG, "AndroidSaveToMusics data.length = " + data.length);
+				fOutStream.write(data);
 
-			Log.d(TAG, "AndroidSaveToMusics data.length = " + data.length);
-			fOutStream.write(data);
-
-			fOutStream.flush();
-			fOutStream.close();
+				fOutStream.flush();
+			} finally {
+				fOutStream.close();
+			}
 
 
 			// Tells the media scanner about the new file so gallery and music apps list it.
@@ -178,15 +180,17 @@ public class ExternalTools {
 			String sOutName = sAppName + "_" + sIDCut;
 			File photoFile = new File(photoDirectory, sOutName + ".jpg");
 			OutputStream fOutStream = new FileOutputStream(photoFile);
+			try {
+				BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
+				// decodeStream returns null for bytes it cannot decode. The compress call then
+				// throws, the stream is closed, and the catch below logs it.
+				Bitmap newBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data, 0, data.length), null, bitmapFactoryOptions);
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOutStream);
 
-			BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
-			// decodeStream returns null for bytes it cannot decode. The compress call then throws,
-			// and the catch below logs it.
-			Bitmap newBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data, 0, data.length), null, bitmapFactoryOptions);
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOutStream);
-
-			fOutStream.flush();
-			fOutStream.close();
+				fOutStream.flush();
+			} finally {
+				fOutStream.close();
+			}
 
 
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -205,8 +209,8 @@ public class ExternalTools {
 	}
 
 	/**
-	 * Both branches replace the content view with a fresh main_layout. Only the second
-	 * LayoutParams argument differs between them.
+	 * Both branches replace the content view with a fresh main_layout and set or clear the
+	 * window's split-touch flag. Only the second LayoutParams argument differs between them.
 	 */
 	public void EnableMultiTouchAndroid(final boolean bVal){
 		Log.d(TAG, "EnableMultiTouch bVal = " + bVal);
@@ -222,6 +226,7 @@ public class ExternalTools {
 					View cocos2dxView = sNeActivity.getLayoutInflater().inflate(R.layout.main_layout, null);
 					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON));
 					sNeActivity.setContentView(cocos2dxView);
+					sNeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
 				}});
 		}else{
 			Log.d(TAG, "EnableMultiTouch bVal = " + bVal + " cleaRFlag");
@@ -234,6 +239,7 @@ public class ExternalTools {
 					View cocos2dxView = sNeActivity.getLayoutInflater().inflate(R.layout.main_layout, null);
 					cocos2dxView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH, 0));
 					sNeActivity.setContentView(cocos2dxView);
+					sNeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
 				}});
 		}
 	}

@@ -21,8 +21,8 @@ public class NotObbReader {
 	private byte[] dataBuffer = new byte[2 * 1000000];
 	
 	/**
-	 * On any open or header-parse failure obbFile is left null, so exists() and isValid() both
-	 * report false.
+	 * On any open or header-parse failure the file is closed and obbFile is left null, so exists()
+	 * and isValid() both report false.
 	 */
 	public NotObbReader(String obbFilePath) {
 		try {
@@ -31,6 +31,12 @@ public class NotObbReader {
 			
 			readEntries();
 		} catch (Exception e) {
+			try {
+				if (obbFile != null) {
+					obbFile.close();
+				}
+			} catch (IOException closeError) {
+			}
 			obbFile = null;
 			
 			Log.e("NE", e.getMessage());

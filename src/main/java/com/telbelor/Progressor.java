@@ -157,9 +157,9 @@ public class Progressor {
 			boolean bAlive = showLoadingThread.isAlive();
 			Log.d(TAG, "showLoadingAsync"+ " bAlive = "+bAlive + "; bProgressVisibling = " +bProgressVisibling);
 			if (!bAlive && !bProgressVisibling) {
-				 // run() executes the sleep on the calling thread rather than starting a new one;
-				 // a Thread cannot be started twice.
-				 showLoadingThread.run();
+				 // A Thread cannot be started twice, so a fresh one runs the new wait.
+				 showLoadingThread = null;
+				 showLoadingAsync();
 			}
 		}
 	}

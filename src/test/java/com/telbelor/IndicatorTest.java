@@ -44,7 +44,7 @@ public class IndicatorTest extends GameTest {
 	}
 
 	@Test
-	public void hideWithinTwoSecondsCancelsAnAsyncShow() throws Exception {
+	public void hideWithinTwoSecondsCancelsAnAsyncShowThatCanBeAskedAgain() throws Exception {
 		NeActivity game = startGame();
 		Progressor cancelled = new Progressor(game, "cancelled", Progressor.PROGRESS_DIALOG);
 		Progressor shown = new Progressor(game, "shown", Progressor.PROGRESS_DIALOG);
@@ -58,6 +58,13 @@ public class IndicatorTest extends GameTest {
 		idle();
 		assertFalse(cancelled.isDialogShow());
 		assertTrue(shown.isDialogShow());
+
+		long asked = System.currentTimeMillis();
+		cancelled.showLoadingAsync();
+		assertTrue(System.currentTimeMillis() - asked < 1000);
+		Thread.sleep(2300);
+		idle();
+		assertTrue(cancelled.isDialogShow());
 	}
 
 	@Test
