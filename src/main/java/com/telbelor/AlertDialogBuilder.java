@@ -20,10 +20,10 @@ public class AlertDialogBuilder
 	public static void operationFailedDialog( final Activity activity, final String sTitle,
 			final String sMsg, final String sButtonTitle )
 	{
-		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
-		OutOfResourcemidlet.setMessage( sMsg );
-		OutOfResourcemidlet.setTitle( sTitle);
-		OutOfResourcemidlet.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder( activity );
+		builder.setMessage( sMsg );
+		builder.setTitle( sTitle);
+		builder.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick( DialogInterface dialog, int whichButton )
@@ -31,7 +31,7 @@ public class AlertDialogBuilder
 				dialog.dismiss();
 			}
 		} );
-		OutOfResourcemidlet.create().show();
+		builder.create().show();
 	}
 
 	public interface IClickHandler
@@ -46,10 +46,10 @@ public class AlertDialogBuilder
 	public static void operationFailedDialog( final Activity activity, final String sTitle,
 			final String sMsg, final String sButtonTitle, final IClickHandler clickHandler )
 			{
-		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
-		OutOfResourcemidlet.setMessage( sMsg );
-		OutOfResourcemidlet.setTitle( sTitle);
-		OutOfResourcemidlet.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder( activity );
+		builder.setMessage( sMsg );
+		builder.setTitle( sTitle);
+		builder.setNegativeButton( sButtonTitle, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick( DialogInterface dialog, int whichButton )
@@ -59,7 +59,7 @@ public class AlertDialogBuilder
 				clickHandler.execute( 0 );
 			}
 		} );
-		OutOfResourcemidlet.create().show();
+		builder.create().show();
 			}
 
 	/**
@@ -69,10 +69,10 @@ public class AlertDialogBuilder
 	public static void operationSuccessDialog( Activity activity, String sTitle,
 			String sMsg, String sButtonTitle )
 	{
-		AlertDialog.Builder OutOfResourcemidlet = new AlertDialog.Builder( activity );
-		OutOfResourcemidlet.setMessage( sMsg );
-		OutOfResourcemidlet.setTitle( sTitle);
-		OutOfResourcemidlet.setPositiveButton( sButtonTitle, new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder( activity );
+		builder.setMessage( sMsg );
+		builder.setTitle( sTitle);
+		builder.setPositiveButton( sButtonTitle, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick( DialogInterface dialog, int whichButton )
@@ -80,7 +80,7 @@ public class AlertDialogBuilder
 				dialog.dismiss();
 			}
 		} );
-		OutOfResourcemidlet.create().show();
+		builder.create().show();
 	}
 		
 	/**
