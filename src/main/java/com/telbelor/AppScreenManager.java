@@ -142,7 +142,7 @@ public class AppScreenManager
 			
 			// API 19 added immersive sticky mode, which keeps the bars hidden after a user swipe;
 			// older levels get the same flags without it.
-			if ( sdkInt >= 19 )
+			if ( sdkInt >= android.os.Build.VERSION_CODES.KITKAT )
 			{
 				mDecorView.setSystemUiVisibility
 				(
@@ -167,7 +167,7 @@ public class AppScreenManager
 			}
 			
 			// The action bar API starts at API 11; calling it earlier would fail.
-			if ( sdkInt >= 11 )
+			if ( sdkInt >= android.os.Build.VERSION_CODES.HONEYCOMB )
 			{
 				ActionBar actBar = appActivity.getActionBar();
 				if ( actBar != null )
@@ -217,7 +217,7 @@ public class AppScreenManager
 			int sdkInt = android.os.Build.VERSION.SDK_INT;
 			Log.d( TAG, "sdkInt = " + sdkInt );
 			
-			if ( sdkInt >= 19 )
+			if ( sdkInt >= android.os.Build.VERSION_CODES.KITKAT )
 			{
 				Log.d( TAG, "super full screen is set bUiFlagLayoutHideNavigation = " + bUiFlagLayoutHideNavigation );
 					

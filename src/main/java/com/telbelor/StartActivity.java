@@ -60,7 +60,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 		
 		Log.d(TAG, "onCreate");
 		try {
-			progressor = new Progressor(sStartActivity, TAG, 0);
+			progressor = new Progressor(sStartActivity, TAG, Progressor.PROGRESS_DIALOG);
 			progressor.showLoading();
 		} catch (Exception e) {
 			// A failure to build or show the loading indicator is only logged, and progressor may
@@ -83,7 +83,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
     public void _handleColdStart(NotificationCenter.Notification notification){
     	Log.i(TAG, "_handleColdStart" );
         try {
-        	if (bPermissionGranted || sdkInt < 23) {
+        	if (bPermissionGranted || sdkInt < Build.VERSION_CODES.M) {
 	        	Handler handler = new Handler();
 	        	Runnable runnable = new Runnable() {
 					@Override
@@ -184,7 +184,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 	public boolean isChangingConfigurations() {
 		// Below API 11 the framework method is missing, so any nonzero set of changing
 		// configurations counts as a change.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return super.isChangingConfigurations();
 		else
 			return getChangingConfigurations() != 0;
@@ -205,7 +205,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 			// Runtime permissions exist only from API 23; below that both storage permissions
 			// count as granted at install and bPermissionGranted stays false, so callers also test
 			// sdkInt < 23.
-			if (sdkInt >= 23/* Build.VERSION_CODES.M*/) {
+			if (sdkInt >= Build.VERSION_CODES.M) {
 				// Both READ and WRITE must be granted; if either is missing, both are requested
 				// together under one request code.
 				if (ContextCompat.checkSelfPermission(sStartActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && 
