@@ -126,9 +126,8 @@ public class ExternalTools {
 		String sIDCut = sID.substring(lastIndex + 1);
 		try{
 			String musicDirectory = Environment.getExternalStoragePublicDirectory(
-					Environment.DIRECTORY_MUSIC).getAbsolutePath().toString();
+					Environment.DIRECTORY_MUSIC).getAbsolutePath();
 
-			sNeActivity.getInstance();;
 			int stringAppNameId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
 
 			String sAppName = sNeActivity.getResources().getString(stringAppNameId);
@@ -171,9 +170,8 @@ public class ExternalTools {
 		String sIDCut = sID.substring(lastIndex + 1);
 		try{
 			String photoDirectory = Environment.getExternalStoragePublicDirectory(
-					Environment.DIRECTORY_PICTURES).getAbsolutePath().toString();
+					Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
-			sNeActivity.getInstance();;
 			int stringAppNameId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
 
 			String sAppName = sNeActivity.getResources().getString(stringAppNameId);
@@ -341,8 +339,7 @@ public class ExternalTools {
         Locale[] loc=Locale.getAvailableLocales();
         if(loc.length>0){
         	Locale locale = Locale.getDefault();
-        	String str = locale.getLanguage();
-        	lang = str;
+        	lang = locale.getLanguage();
     	}
         return lang;
 	}

@@ -162,9 +162,7 @@ public class NotificationCenter {
     public void addObserver(Object poster, String functionName, NotificationID nid, Object info) {
     	Notification notification = new Notification(poster, functionName, nid, info);
     	
-    	MyObservable observable = null;
-    	
-    	observable = observables.get(nid);
+    	MyObservable observable = observables.get(nid);
     	if (observable == null) {
     		observable = new MyObservable();
     		observables.put(nid, observable);

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -77,14 +76,12 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 
     /**
      * Runs only once storage permission is granted or the device is below API 23, where
-     * install-time grants apply; the runnable runs inline on the calling thread, and the Handler
-     * is never posted to.
+     * install-time grants apply; the runnable runs inline on the calling thread.
      */
     public void _handleColdStart(NotificationCenter.Notification notification){
     	Log.i(TAG, "_handleColdStart" );
         try {
         	if (bPermissionGranted || sdkInt < Build.VERSION_CODES.M) {
-	        	Handler handler = new Handler();
 	        	Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
