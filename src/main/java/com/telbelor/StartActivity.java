@@ -31,7 +31,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 	private boolean bPermissionGranted = false;
 	private int sdkInt = 0;
 	private boolean bFirstStarted = false;
-	private boolean bFolding = false;
+	private boolean bStoppedWithoutPermission = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,12 +101,12 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 
     public void _handleWarmStart(NotificationCenter.Notification notification){
     	
-        Log.i(TAG, "_handleWarmStart bFirstStarted = " + bFirstStarted + "; bPermissionGranted = " + bPermissionGranted + "; sdkInt = " + sdkInt + "; bFolding = " + bFolding);
+        Log.i(TAG, "_handleWarmStart bFirstStarted = " + bFirstStarted + "; bPermissionGranted = " + bPermissionGranted + "; sdkInt = " + sdkInt + "; bStoppedWithoutPermission = " + bStoppedWithoutPermission);
         try {
 			// All three flags must hold: onStop must have seen the permission as missing
-			// (bFolding), a cold start must have run, and the permission must since have been
-			// granted.
-			if (bFolding == true && bFirstStarted == true && bPermissionGranted == true) {
+			// (bStoppedWithoutPermission), a cold start must have run, and the permission must
+			// since have been granted.
+			if (bStoppedWithoutPermission == true && bFirstStarted == true && bPermissionGranted == true) {
 				startActivity(new Intent(this, NeActivity.class));
 			}
 		} catch (Exception e) {
@@ -230,7 +230,7 @@ public class StartActivity extends Activity implements AlertDialogBuilder.IClick
 		try {
 			// Records that the activity was stopped while the permission was still missing, e.g.
 			// the user left for the settings page; _handleWarmStart reads this flag.
-			bFolding = !bPermissionGranted;
+			bStoppedWithoutPermission = !bPermissionGranted;
 
 				if (progressor != null)
 					progressor.hideLoading();
