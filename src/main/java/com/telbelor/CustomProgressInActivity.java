@@ -16,7 +16,7 @@ public class CustomProgressInActivity implements IProgress
 	private static final String TAG = "CustomProgressInActivity";
 	
 	private String sName = "";
-	private Activity sNeActivity = null;
+	private Activity sActivity = null;
 	/**
 	 * Static, so the latest instance's bar is the one every instance controls.
 	 */
@@ -25,11 +25,11 @@ public class CustomProgressInActivity implements IProgress
 	public CustomProgressInActivity( Activity activity, String name )
 	{
 		Log.d( TAG, "CustomProgressInActivity name = " + name );
-		sNeActivity = activity;
+		sActivity = activity;
 		sName = name;
-        sNeActivity.setContentView( R.layout.progress_loading );
+        sActivity.setContentView( R.layout.progress_loading );
         
-        progressBar = (ProgressBar)sNeActivity.findViewById( R.id.progressBar );
+        progressBar = (ProgressBar)sActivity.findViewById( R.id.progressBar );
         
         if ( progressBar != null )
         {

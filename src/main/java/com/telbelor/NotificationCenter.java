@@ -222,6 +222,6 @@ public class NotificationCenter {
     }
     
     public interface Notifiable {
-    	void onNotification(Notification log);
+    	void onNotification(Notification notification);
 	}
 }

@@ -29,23 +29,23 @@ public class PlacementController {
 	 * Invoked by name through NotificationCenter, so the method name and its single Notification
 	 * parameter must stay unchanged.
 	 */
-	public void notification_placement_content_loaded(NotificationCenter.Notification log) {
+	public void notification_placement_content_loaded(NotificationCenter.Notification notification) {
 		Log.i(TAG, "notification_placement_content_loaded");
-		final Hashtable<String, Object> infoTable = (Hashtable<String, Object>) log.getInfo();
+		final Hashtable<String, Object> infoTable = (Hashtable<String, Object>) notification.getInfo();
 		
 		isPlacementContentOpened = true;
 		placementActivity.onPlacementContentLoaded();
 	}
 	
-	public void notification_placement_content_closed(NotificationCenter.Notification log) {
+	public void notification_placement_content_closed(NotificationCenter.Notification notification) {
 		Log.i(TAG, "notification_placement_content_closed");
-		Hashtable<String, Object> infoTable = (Hashtable<String, Object>) log.getInfo();
+		Hashtable<String, Object> infoTable = (Hashtable<String, Object>) notification.getInfo();
 		
 		isPlacementContentOpened = false;
 		placementActivity.onPlacementContentClosed();
 	}
 	
-	public void notification_unlock_reward(NotificationCenter.Notification log) {
+	public void notification_unlock_reward(NotificationCenter.Notification notification) {
 		Log.i(TAG, "notification_unlock_reward");
 	}
 
